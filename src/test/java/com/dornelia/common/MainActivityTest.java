@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -138,9 +139,10 @@ public class MainActivityTest {
     @Test
     public void lifecycleReachesBothSdks() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.pause().stop().restart().start().resume().destroy();
+        controller.newIntent(new Intent()).pause().stop().restart().start().resume().destroy();
         List<String> channel = logs("YDSDK");
-        for (String call : new String[]{"onStart()", "onResume()", "onPause()", "onStop()", "onRestart()", "onDestroy()"}) {
+        for (String call : new String[]{"onStart()", "onResume()", "onPause()", "onStop()", "onRestart()", "onDestroy()",
+                "onNewIntent(" + new Intent() + ")"}) {
             assertTrue(call, channel.contains(call));
         }
         List<String> ads = logs("YDUniAdSDK");
