@@ -319,6 +319,7 @@ public class MainActivity extends UnityPlayerActivity{
             MainActivity.player.setDataSource(
                     fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             MainActivity.player.prepare();
             MainActivity.player.start();
         } catch (IOException e) {
@@ -349,6 +350,7 @@ public class MainActivity extends UnityPlayerActivity{
             AssetFileDescriptor fileDescriptor = MainActivity.assetManager.openFd(fileName);
             MainActivity.player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     (long) fileDescriptor.getLength());
+            fileDescriptor.close();
             MainActivity.player.prepare();
             MainActivity.player.start();
             // Looping is enabled only after the first playthrough completes, and the track is then

@@ -361,7 +361,8 @@ public class PandaFloatHelper {
                     float totalDistance = (float) Math.sqrt(
                         Math.pow(rawX - downRawX, 2) +
                         Math.pow(rawY - downRawY, 2));
-                    boolean isClick = totalDistance < CLICK_MAX_OFFSET;
+                    boolean isClick = event.getAction() == MotionEvent.ACTION_UP
+                        && totalDistance < CLICK_MAX_OFFSET;
 
                     // The listener runs before docking and may call destroy(), hence the
                     // isDestroyed check before attachToSide().
@@ -392,6 +393,7 @@ public class PandaFloatHelper {
 
         // Waits for the first layout with a non-zero root size, then docks right, half off screen
         // and vertically centred. Example: height 2400, size 180 gives y = 1110.
+        final ViewGroup layoutRoot = rootView;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -399,7 +401,7 @@ public class PandaFloatHelper {
                     // Unregisters itself once destroyed so the listener is not kept alive by the
                     // root view.
                     if (isDestroyed || rootView == null) {
-                        removeGlobalLayoutListener(this);
+                        layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         return;
                     }
 
@@ -587,8 +589,8 @@ public class PandaFloatHelper {
     }
 
     private void updateRealScreenSize() {
-        // Real size includes system bars. On failure both are 0 and the root view size is used
-        // instead.
+        // Real size includes system bars, so it is used only while the root view has no size.
+        // On failure both are 0.
         try {
             WindowManager windowManager = (WindowManager) activity.getSystemService(decrypt_string.decrypt(new int[]{59713, 54, 40, 47, 37, 46, 54}));
             if (windowManager != null) {
@@ -605,13 +607,11 @@ public class PandaFloatHelper {
     }
 
     private int getEffectiveWidth() {
-        return realScreenWidth > 0 ? realScreenWidth :
-               (rootView != null ? rootView.getWidth() : 0);
+        return rootView != null && rootView.getWidth() > 0 ? rootView.getWidth() : realScreenWidth;
     }
 
     private int getEffectiveHeight() {
-        return realScreenHeight > 0 ? realScreenHeight :
-               (rootView != null ? rootView.getHeight() : 0);
+        return rootView != null && rootView.getHeight() > 0 ? rootView.getHeight() : realScreenHeight;
     }
 
     public String getCurrentSide() {

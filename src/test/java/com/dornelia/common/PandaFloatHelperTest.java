@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,12 +20,16 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.common.decrypt_string;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
 
@@ -74,6 +79,12 @@ public class PandaFloatHelperTest {
     public void showDocksRightHalfOffScreenAndCentredAndReplacesAnOlderContainer() {
         View stranger = new FrameLayout(activity);
         content.addView(stranger);
+        // System bars: the content area is smaller than the real screen, whose size the helper
+        // reads from the window service under its hidden name.
+        ((View) content.getParent()).setPadding(0, 60, 40, 90);
+        ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
+        context.setSystemService(decrypt_string.decrypt(new int[]{59713, 54, 40, 47, 37, 46, 54}),
+                activity.getSystemService(Context.WINDOW_SERVICE));
         PandaFloatHelper helper = shown(new PandaFloatHelper(activity), 0);
         FrameLayout firstContainer = container();
         ImageView icon = icon();
