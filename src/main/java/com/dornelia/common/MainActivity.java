@@ -38,7 +38,7 @@ public class MainActivity extends UnityPlayerActivity{
     private static MediaPlayer player;
 
     private static AssetManager assetManager;
-    static boolean first = false;
+    static boolean musicOn = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this comes before the
@@ -178,9 +178,9 @@ public class MainActivity extends UnityPlayerActivity{
         super.onResume();
         YDSDK.getInstance().onResume();
         YDUniAdSDK.getInstance().onResume();
-        // first is set only by checkBgMusic in onCreate. Because onPause and onStop release the
+        // musicOn is set only by checkBgMusic in onCreate. Because onPause and onStop release the
         // player, each resume builds a new one from the asset.
-        if (MainActivity.first) {
+        if (MainActivity.musicOn) {
             MainActivity.startMusic(this);
         }
     }
@@ -374,7 +374,7 @@ public class MainActivity extends UnityPlayerActivity{
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + decrypt_string.decrypt(new int[]{32629, 91, 3, 71, 91, 5, 25, 20, 12, 16, 7, 5, 7, 16, 19, 6}), Context.MODE_PRIVATE);
         boolean isOpen = sp.getBoolean(decrypt_string.decrypt(new int[]{27288, 250, 255, 245, 237, 235, 241, 251}), false);
         if (isOpen) {
-            MainActivity.first = true;
+            MainActivity.musicOn = true;
         }
     }
 }

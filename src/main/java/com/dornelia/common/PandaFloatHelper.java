@@ -686,7 +686,7 @@ public class PandaFloatHelper {
      * Any other shape, null, or an unknown resource gives 0.
      */
     int getIdentifier(Context context, String identifier) {
-        int colorRes;
+        int resId;
 
         if (identifier != null) {
             String[] split = identifier.split(decrypt_string.decrypt(new int[]{56750, 242, 128}), 3);
@@ -695,15 +695,15 @@ public class PandaFloatHelper {
                 String name = split[2];
                 Resources resources = context.getResources();
 
-                colorRes = resources.getIdentifier(name, type, context.getPackageName());
+                resId = resources.getIdentifier(name, type, context.getPackageName());
             } else {
-                colorRes = 0;
+                resId = 0;
             }
         } else {
-            colorRes = 0;
+            resId = 0;
         }
 
-        return colorRes;
+        return resId;
     }
 
     /**

@@ -38,7 +38,7 @@ public class MainActivityTest {
 
     @Before
     public void resetMusic() {
-        MainActivity.first = false;
+        MainActivity.musicOn = false;
         MainActivity.stopMusic(null);
     }
 
@@ -187,7 +187,7 @@ public class MainActivityTest {
     @Test
     public void musicStartsOnResumeOnlyWithTheGameFlagAndPauseReleasesIt() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(MainActivity.first);
+        assertFalse(MainActivity.musicOn);
         assertNull(player());
 
         Context app = RuntimeEnvironment.getApplication();
@@ -195,7 +195,7 @@ public class MainActivityTest {
                 20, 12, 16, 7, 5, 7, 16, 19, 6}), Context.MODE_PRIVATE).edit()
                 .putBoolean(decrypt_string.decrypt(new int[]{27288, 250, 255, 245, 237, 235, 241, 251}), true).commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(MainActivity.first);
+        assertTrue(MainActivity.musicOn);
         // The asset's name is hidden, so opening it fails and the new player stays unprepared.
         assertNotNull(player());
         controller.pause();
