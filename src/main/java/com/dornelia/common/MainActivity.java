@@ -46,7 +46,7 @@ public class MainActivity extends UnityPlayerActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Docking.fromActivityOnCreate(this);
-        checkBgMusic(MainActivity.this);
+        checkBgMusic(this);
         // The listener is registered before the SDK's onCreate and init, so it is in place for any
         // callback those raise.
         setYDRHSDKListener();
@@ -349,7 +349,7 @@ public class MainActivity extends UnityPlayerActivity{
             String fileName = decrypt_string.decrypt(new int[]{62931, 178, 178, 253, 190, 163, 224});
             AssetFileDescriptor fileDescriptor = MainActivity.assetManager.openFd(fileName);
             MainActivity.player.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
-                    (long) fileDescriptor.getLength());
+                    fileDescriptor.getLength());
             fileDescriptor.close();
             MainActivity.player.prepare();
             MainActivity.player.start();

@@ -187,13 +187,13 @@ public class PandaFloatHelper {
         }
         this.currentImageType = pandaType;
         
-        rootView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         viewSizePx = dp2px(viewSizeDp);
 
         String containerTag = decrypt_string.decrypt(new int[]{34284, 156, 141, 130, 136, 141, 179, 138, 128, 131, 141, 152, 179, 143, 131, 130, 152, 141, 133, 130, 137, 158});
 
         // 清理旧的同名容器（仅本类创建的容器）
-        if (rootView instanceof ViewGroup) {
+        if (rootView != null) {
             // Walks backwards so removing a child does not shift the indices still to visit.
             for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
                 View childView = rootView.getChildAt(i);
@@ -264,10 +264,8 @@ public class PandaFloatHelper {
         // 将容器添加到根布局
         rootView.addView(touchContainer);
 
-        if (rootView instanceof ViewGroup) {
-            ((ViewGroup) rootView).setClipChildren(false);
-            ((ViewGroup) rootView).setClipToPadding(false);
-        }
+        rootView.setClipChildren(false);
+        rootView.setClipToPadding(false);
 
         // 在全屏容器上监听触摸，按 Panda 所在区域判断是否命中
         touchContainer.setOnTouchListener((v, event) -> {
@@ -490,7 +488,7 @@ public class PandaFloatHelper {
     private void removeGlobalLayoutListener(ViewTreeObserver.OnGlobalLayoutListener listener) {
         if (rootView != null && rootView.getViewTreeObserver() != null) {
             // API 16 renamed the removal method.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
             } else {
                 rootView.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
@@ -661,10 +659,8 @@ public class PandaFloatHelper {
             }
 
             // Clipping is set to true here, whatever it was before show().
-            if (rootView instanceof ViewGroup) {
-                ((ViewGroup) rootView).setClipChildren(true);
-                ((ViewGroup) rootView).setClipToPadding(true);
-            }
+            rootView.setClipChildren(true);
+            rootView.setClipToPadding(true);
 
             rootView.setOnTouchListener(null);
         }
