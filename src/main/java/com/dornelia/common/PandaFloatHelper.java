@@ -139,8 +139,7 @@ public class PandaFloatHelper {
     public void setArcSweepDeg(float sweepDeg) {
         this.arcSweepDeg = sweepDeg;
         if (ivPanda != null) {
-            String side = this.currentSide;
-            if (decrypt_string.decrypt(new int[]{39862, 218, 211, 208, 194}).equals(side)) {
+            if (decrypt_string.decrypt(new int[]{39862, 218, 211, 208, 194}).equals(currentSide)) {
                 ivPanda.setArcRange(-90f, Math.abs(sweepDeg));
             } else {
                 ivPanda.setArcRange(270f, sweepDeg);
@@ -473,8 +472,7 @@ public class PandaFloatHelper {
    
         // While docked, keeps the side image; otherwise shows the normal image.
         if (isAttachedToSide) {
-            String side = this.currentSide;
-            if (decrypt_string.decrypt(new int[]{31907, 207, 198, 197, 215}).equals(side)) {
+            if (decrypt_string.decrypt(new int[]{31907, 207, 198, 197, 215}).equals(currentSide)) {
                 ivPanda.setImageResource(leftSideResId);
             } else {
                 ivPanda.setImageResource(rightSideResId);
@@ -560,9 +558,6 @@ public class PandaFloatHelper {
 
         animator = new Animator();
 
-        final int finalImageRes = targetImageRes;
-        final float finalRotation = targetRotation;
-
         ivPanda.animate()
             .x(targetX)
             .y(targetY)
@@ -573,10 +568,10 @@ public class PandaFloatHelper {
             .setDuration(250)
             .withEndAction(() -> {
                 if (!isDestroyed && ivPanda != null) {
-                    if (finalImageRes != 0) {
-                        ivPanda.setImageResource(finalImageRes);
+                    if (targetImageRes != 0) {
+                        ivPanda.setImageResource(targetImageRes);
                         isAttachedToSide = true;
-                        ivPanda.setRotation(finalRotation);
+                        ivPanda.setRotation(targetRotation);
                         ivPanda.setAlpha(SIDE_ALPHA);
                         updatePandaLocationCache();
                     }
